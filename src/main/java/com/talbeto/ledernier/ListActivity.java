@@ -1,0 +1,183 @@
+package com.talbeto.ledernier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.talbeto.ledernier.adapters.AdapterListPosts;
+import com.talbeto.ledernier.database.DAO;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows the posts of the category whose id and name arrive as "CategoryId" and "CategoryName"
+ * extras, and opens a post in PostActivity on tap.
+ */
+public class ListActivity extends Activity {
+
+	private DAO db;
+	private Cursor c;
+	private ListView list;
+
+	private HashMap<String, String> map;
+	private ArrayList<HashMap<String, String>> postsList;
+
+	private AdapterListPosts adapter;
+	private AdView adView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_list);
+
+		// region ADS
+		adView = new AdView(this);
+		adView.setAdUnitId(getResources().getString(R.string.admob_banniere_id));
+		adView.setAdSize(AdSize.SMART_BANNER); // taille
+		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_ads);
+		layout.addView(adView); // ajout dans le layout
+
+		// Demande la banniere
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);// on charge l'annonce
+		// endregion
+
+		db = new DAO(this);
+		db.open();
+
+		// The category id comes from the launching intent. MainActivity and PostActivity both put
+		// it there as a string.
+		c = db.getCategoryPosts(getIntent().getStringExtra("CategoryId"));
+		getActionBar().setTitle(getIntent().getStringExtra("CategoryName"));
+
+		// The do-while reads the current row first. It assumes the cursor is already positioned on
+		// row one whenever the count is non-zero.
+		if (c.getCount() != 0) {
+			postsList = new ArrayList<HashMap<String, String>>();
+			do {
+				
+				map = new HashMap<String, String>();
+				map.put("_poid", c.isNull(c.getColumnIndex("_poid")) ? null : c.getString(c.getColumnIndex("_poid")).trim());
+				// Without a name, the title falls back to the first 30 characters of the description
+				map.put("po_name", c.isNull(c.getColumnIndex("po_name")) ? c.getString(c.getColumnIndex("po_description")).trim().length() > 30 ? c.getString(c.getColumnIndex("po_description")).trim().substring(0, 30) + " ... "  : c.getString(c.getColumnIndex("po_description")).trim() : c.getString(c.getColumnIndex("po_name")).trim());
+				map.put("po_language", c.isNull(c.getColumnIndex("po_language"))? null : c.getString(c.getColumnIndex("po_language")).trim());
+				// A null favorite flag is stored as "0". _caid and ca_name below default to "" so
+				// the extras passed on click are never null.
+				map.put("po_favorite", c.isNull(c.getColumnIndex("po_favorite"))? "0"  : c.getString(c.getColumnIndex("po_favorite")).trim());
+				map.put("_caid", c.isNull(c.getColumnIndex("_caid")) ? "" : c.getString(c.getColumnIndex("_caid")).trim());
+				map.put("ca_name", c.isNull(c.getColumnIndex("ca_name")) ? "" : c.getString(c.getColumnIndex("ca_name")).trim());
+				postsList.add(map);
+
+			} while (c.moveToNext());
+
+			// --- ListView ---
+			list = (ListView) findViewById(R.id.list_posts);
+			adapter = new AdapterListPosts(this, postsList);
+			list.setAdapter(adapter);
+			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+					map = postsList.get(position);
+					Intent i = new Intent(ListActivity.this, PostActivity.class);
+					// The position is used as an index into PostActivity's own list for the same
+					// category. That list has to keep this query's order.
+					i.putExtra("PostPosition", position);
+					// The tapped post's own category is passed on, so PostActivity re-queries that
+					// category rather than relying on the incoming extra.
+					i.putExtra("CategoryId", map.get("_caid"));
+					i.putExtra("CategoryName", map.get("ca_name"));
+					startActivity(i);
+				}
+			});
+			// --- Fin ListView ---
+		}
+
+	}
+
+	@Override
+	protected void onResume() {
+		// This pairs with the close in onPause, and the database is reopened on every resume.
+		db.open();
+		super.onResume();
+
+		if (adView != null) {
+			adView.resume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		db.closeDatabase();
+
+		if (adView != null) {
+			adView.pause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		db.closeDatabase();
+
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		// Permet d'envoyer les informations a Google Analytics
+		EasyTracker.getInstance(this).activityStart(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+
+		// Permet d'envoyer les informations a Google Analytics
+		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.list, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.action_home:
+			Intent iHome = new Intent(this, MainActivity.class);
+			startActivity(iHome);
+
+			return true;
+		case R.id.action_favori:
+			Intent iFavori = new Intent(this, FavoriteActivity.class);
+			startActivity(iFavori);
+
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+}
