@@ -75,8 +75,9 @@ public class RulesTest {
 			post.put("ca_name", "c");
 			posts.add(post);
 		}
-		ListView list = (ListView) startMain().findViewById(R.id.list);
-		AdapterListPosts adapter = new AdapterListPosts(startMain(), posts);
+		MainActivity main = startMain();
+		ListView list = (ListView) main.findViewById(R.id.list);
+		AdapterListPosts adapter = new AdapterListPosts(main, posts);
 		assertEquals("01", text(adapter.getView(0, null, list), R.id.tv_one_post_number));
 		assertEquals("09", text(adapter.getView(8, null, list), R.id.tv_one_post_number));
 		assertEquals("10", text(adapter.getView(9, null, list), R.id.tv_one_post_number));
