@@ -44,8 +44,7 @@ public class JobsTest {
 
 	/** Taps row {@code position} of {@code listId} and starts the screen that the tap asks for. */
 	static <T extends Activity> ActivityController<T> tap(Activity from, int listId, int position, Class<T> next) {
-		ListView list = (ListView) from.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		((ListView) from.findViewById(listId)).performItemClick(row(from, listId, position), position, position);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(next.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(next, intent).setup();

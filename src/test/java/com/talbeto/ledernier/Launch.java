@@ -1,9 +1,10 @@
 package com.talbeto.ledernier;
 
+import static com.talbeto.ledernier.JobsTest.text;
+
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,5 @@ public class Launch {
 			View row = adapter.getView(i, null, list);
 			System.out.println(text(row, R.id.tv_name) + " | " + text(row, R.id.tv_description) + " | " + text(row, R.id.tv_count));
 		}
-	}
-
-	private static CharSequence text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText();
 	}
 }
