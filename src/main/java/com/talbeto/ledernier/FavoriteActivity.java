@@ -107,6 +107,7 @@ public class FavoriteActivity extends Activity {
 			TextView tvNullResult = (TextView) findViewById(R.id.tv_null_result);
 			tvNullResult.setVisibility(View.VISIBLE);
 		}
+		c.close();
 
 	}
 

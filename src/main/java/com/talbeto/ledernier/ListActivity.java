@@ -105,6 +105,7 @@ public class ListActivity extends Activity {
 			});
 			// --- Fin ListView ---
 		}
+		c.close();
 
 	}
 

@@ -103,6 +103,7 @@ public class MainActivity extends Activity {
 			// --- Fin ListView --- 
 			
 		}
+		c.close();
 		
 		ads();
 	}

@@ -99,6 +99,7 @@ public class PostActivity extends FragmentActivity {
 
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		FragmentManager fm = getSupportFragmentManager();

@@ -31,23 +31,46 @@ public class PostFragment extends Fragment {
 	private ImageView ivImage;
 	private Button buttonFavorite, buttonShare;
 	private DAO db;
+	// True while the pager shows this page, not just keeps it ready beside the shown one
+	private boolean shown;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Reading the arguments passed to the fragment
 		super.onCreate(savedInstanceState);
 		// Requires a non-null arguments bundle; every key below is read without a default, so an
-		// absent key leaves its field null.
+		// absent key leaves its field null. A rebuilt page takes its counters and flag from its
+		// saved state, as its arguments still hold the values the pager first gave it.
 		Bundle args = getArguments();
+		Bundle state = null == savedInstanceState ? args : savedInstanceState;
 		
 		description = args.getString("description");
 		note = args.getString("note");
 		image = args.getString("image");
 		category = args.getString("category");
-		favorite = args.getString("favorite");
+		favorite = state.getString("favorite");
 		id = args.getString("id");
-		shareCount = args.getString("share");
-		visitCount = args.getString("visits");
+		shareCount = state.getString("share");
+		visitCount = state.getString("visits");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("favorite", favorite);
+		outState.putString("share", shareCount);
+		outState.putString("visits", visitCount);
+	}
+
+	@Override
+	public void setMenuVisibility(boolean menuVisible) {
+		// The pager marks the page it shows; a page already built counts its visit now
+		super.setMenuVisibility(menuVisible);
+		shown = menuVisible;
+		if (shown && null != getView()){
+			visitCount = Integer.parseInt(visitCount) + 1 + "";
+			db.addVisit(id, visitCount);
+		}
 	}
 	
 	@Override
@@ -58,12 +81,14 @@ public class PostFragment extends Fragment {
         
 		// Open the database connection
         db = new DAO(getActivity());
-		// Opened before any write below; this fragment never closes the connection.
+		// Opened before any write below, and closed with the view.
 		db.open();
 		
-		// Increment and update number of visits on database
-		visitCount = Integer.parseInt(visitCount) + 1 + "";
-		db.addVisit(id, visitCount);
+		// Increment and update number of visits on database, if the pager shows this page
+		if (shown){
+			visitCount = Integer.parseInt(visitCount) + 1 + "";
+			db.addVisit(id, visitCount);
+		}
         
         // TextView for the note text, text will be invisible if it's empty
         tvNote = (TextView) view.findViewById(R.id.tv_note);
@@ -97,6 +122,12 @@ public class PostFragment extends Fragment {
            	// stays under whatever bitmap is set.
            	Bitmap bmpPost = BitmapFactory.decodeStream(istr);
            	ivImage.setImageBitmap(bmpPost);
+			try{
+				if (null != istr) istr.close();
+			}
+			catch (IOException e){
+				e.printStackTrace();
+			}
         }
         else{
         	ivImage.setVisibility(View.GONE);
@@ -154,6 +185,12 @@ public class PostFragment extends Fragment {
 		
         return view;
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		db.closeDatabase();
+	}
 
 	@Override
     public void onStart() {

@@ -105,9 +105,15 @@ public class JobsTest {
 			assertEquals(expected[i][1], text(row, R.id.tv_description));
 			assertEquals(expected[i][2], text(row, R.id.tv_count));
 		}
-		ImageView withImage = (ImageView) row(main, R.id.list, 2).findViewById(R.id.iv_image);
+		// Binding a row with an image leaves no asset open, and a recycled row drops that image.
+		int openAssets = ReflectionHelpers.getField(main.getAssets(), "mNumRefs");
+		View recycled = row(main, R.id.list, 2);
+		assertEquals(openAssets, (int) ReflectionHelpers.getField(main.getAssets(), "mNumRefs"));
+		ImageView withImage = (ImageView) recycled.findViewById(R.id.iv_image);
 		assertEquals(48, ((BitmapDrawable) withImage.getDrawable()).getBitmap().getWidth());
-		ImageView withoutImage = (ImageView) row(main, R.id.list, 0).findViewById(R.id.iv_image);
+		ListView list = (ListView) main.findViewById(R.id.list);
+		ImageView withoutImage = (ImageView) list.getAdapter().getView(0, recycled, list).findViewById(R.id.iv_image);
+		assertNull(withoutImage.getDrawable());
 		assertEquals(R.mipmap.ic_launcher, shadowOf(withoutImage.getBackground()).getCreatedFromResId());
 	}
 
@@ -144,19 +150,30 @@ public class JobsTest {
 		ImageView image = (ImageView) page.findViewById(R.id.iv_image);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-		// The pager creates the shown page and its neighbour.
+		// Only the shown page counts, not the neighbour that the pager builds beside it.
 		assertEquals("1", stored("1", "1", "po_visits"));
-		assertEquals("1", stored("1", "2", "po_visits"));
-		assertEquals("0", stored("1", "3", "po_visits"));
+		assertEquals("0", stored("1", "2", "po_visits"));
+		// Paging away drops the first page; paging back rebuilds it and counts on from its last count.
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		assertEquals("2", stored("1", "1", "po_visits"));
+		assertEquals("1", stored("1", "3", "po_visits"));
 	}
 
 	@Test
 	public void favoriteButtonAddsAndRemovesThePost() {
-		Button favorite = (Button) shownPage(openPost(2, 0)).findViewById(R.id.button_favorite);
+		PostActivity post = openPost(2, 0);
+		Button favorite = (Button) shownPage(post).findViewById(R.id.button_favorite);
 		assertEquals(favorite.getContext().getString(R.string.favorite_add), favorite.getText().toString());
 		favorite.performClick();
 		assertEquals(favorite.getContext().getString(R.string.favorite_remove), favorite.getText().toString());
 		assertEquals("1", stored("1", "1", "po_favorite"));
+		// A page that the pager rebuilds shows the flag as it was last set.
+		ViewPager pager = (ViewPager) post.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		favorite = (Button) shownPage(post).findViewById(R.id.button_favorite);
+		assertEquals(favorite.getContext().getString(R.string.favorite_remove), favorite.getText().toString());
 		favorite.performClick();
 		assertEquals(favorite.getContext().getString(R.string.favorite_add), favorite.getText().toString());
 		assertEquals("0", stored("1", "1", "po_favorite"));

@@ -31,10 +31,7 @@ public class AdapterListCategories extends BaseAdapter {
 	Context context;
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	/**
-	 * Static, so the last constructed adapter's inflater is shared by every instance.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public AdapterListCategories(Activity a, ArrayList<HashMap<String, String>> d) {
 		activity = a;
@@ -100,11 +97,18 @@ public class AdapterListCategories extends BaseAdapter {
 			// Decoding still runs when the open failed, with istr left null.
 			Bitmap bmp = BitmapFactory.decodeStream(istr);
 			image.setImageBitmap(bmp);
+			try{
+				if (null != istr) istr.close();
+			}
+			catch (IOException e){
+				e.printStackTrace();
+			}
         }
         else{
         	// A null image name shows the launcher icon as the background instead of hiding the
-        	// view.
+        	// view, with no image left from a category that the recycled row showed before.
         	image.setBackgroundResource(R.mipmap.ic_launcher);
+        	image.setImageDrawable(null);
         }
         return vi;
     }

@@ -97,6 +97,7 @@ public class DAO {
 		cursor.moveToFirst();
 		// COUNT on description skips rows whose description is NULL.
 		Integer c = cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
+		cursor.close();
 		return c;
 	}
   
