@@ -68,9 +68,14 @@ public class PostFragment extends Fragment {
 		super.setMenuVisibility(menuVisible);
 		shown = menuVisible;
 		if (shown && null != getView()){
-			visitCount = Integer.parseInt(visitCount) + 1 + "";
-			db.addVisit(id, visitCount);
+			countVisit();
 		}
+	}
+
+	// Increment and update number of visits on database
+	private void countVisit() {
+		visitCount = Integer.parseInt(visitCount) + 1 + "";
+		db.addVisit(id, visitCount);
 	}
 	
 	@Override
@@ -84,10 +89,9 @@ public class PostFragment extends Fragment {
 		// Opened before any write below, and closed with the view.
 		db.open();
 		
-		// Increment and update number of visits on database, if the pager shows this page
+		// Count the visit if the pager shows this page
 		if (shown){
-			visitCount = Integer.parseInt(visitCount) + 1 + "";
-			db.addVisit(id, visitCount);
+			countVisit();
 		}
         
         // TextView for the note text, text will be invisible if it's empty
