@@ -73,8 +73,7 @@ public class AdapterListCategories extends BaseAdapter {
         ImageView image = (ImageView) vi.findViewById(R.id.iv_image);
         
         // Initialization
-        HashMap<String, String> categories = new HashMap<String, String>();
-        categories = data.get(position);
+        HashMap<String, String> categories = data.get(position);
         
 		// Setting all values in listView
 		name.setText(categories.get(CATEGORY_NAME));

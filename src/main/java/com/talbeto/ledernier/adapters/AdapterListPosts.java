@@ -54,10 +54,10 @@ public class AdapterListPosts extends BaseAdapter {
     @Override
 	public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        HashMap<String, String> posts = new HashMap<String, String>();
+        HashMap<String, String> posts;
         
         if(vi == null){
-        	LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         	vi = inflater.inflate(R.layout.list_posts_row, parent, false);
         }
         
