@@ -243,8 +243,7 @@ public class PostActivity extends FragmentActivity {
 			post = postsList.get(position);
 			
 			// The title is the same po_name used in the list, including the 30-character fallback.
-			CharSequence postTitle = (CharSequence) post.get("po_name");
-			return postTitle;
+			return post.get("po_name");
 		}
 
 	}
