@@ -54,7 +54,6 @@ public class AdapterListPosts extends BaseAdapter {
     @Override
 	public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        HashMap<String, String> posts;
         
         if(vi == null){
         	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,7 +66,7 @@ public class AdapterListPosts extends BaseAdapter {
         TextView tvNumber = (TextView) vi.findViewById(R.id.tv_one_post_number);
         
         // Initialization
-        posts = data.get(position);
+        HashMap<String, String> posts = data.get(position);
 		name = posts.get(POST_NAME);
 		category = posts.get(CATEGORY_NAME);
 		language = posts.get(POST_LANGUAGE);
